@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ewan channel SDK (not served): the billing answer for one order.
+ */
+package cn.ewan.supersdk.open;
+
+public class PaymentInfo {
+    private final PayInfo payInfo;
+
+    PaymentInfo(PayInfo payInfo) {
+        this.payInfo = payInfo;
+    }
+
+    public PayInfo getPayInfo() {
+        return payInfo;
+    }
+}
