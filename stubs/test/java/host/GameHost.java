@@ -38,6 +38,7 @@ public final class GameHost {
     public static ActivityController<? extends Activity> startApp(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
+        ShadowPlatformSDK.reset();
         ActivityController<? extends Activity> app = Robolectric.buildActivity(type, intent).setup();
         answerPermissions(app.get());
         PlatformSDK.setPlatformHost(PlatformServer.shared().host());

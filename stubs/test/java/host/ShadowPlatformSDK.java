@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(PlatformSDK.class)
 public class ShadowPlatformSDK {
@@ -43,7 +42,7 @@ public class ShadowPlatformSDK {
         }
     }
 
-    @Resetter
+    /** Forgets the callbacks: the game's native side starts afresh with each start of the app. */
     public static void reset() {
         synchronized (callbacks) {
             callbacks.clear();

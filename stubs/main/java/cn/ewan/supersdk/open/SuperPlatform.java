@@ -34,6 +34,7 @@ public class SuperPlatform {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<CollectInfo> collected = Collections.synchronizedList(new ArrayList<CollectInfo>());
+    private final List<PayInfo> payments = Collections.synchronizedList(new ArrayList<PayInfo>());
     private final Map<String, SuperLogin> issuedTokens = new HashMap<>();
     private SuperLoginListener loginListener;
     private int nextPayAnswer = PAY_UNPAID;
@@ -50,6 +51,11 @@ public class SuperPlatform {
     /** The role data the game reported, in order. */
     public List<CollectInfo> getCollectedData() {
         return collected;
+    }
+
+    /** The orders the game asked the channel to bill, in order. */
+    public List<PayInfo> getPayments() {
+        return payments;
     }
 
     public void init(Activity activity, InitInfo info, final SuperInitListener listener) {
@@ -152,6 +158,7 @@ public class SuperPlatform {
 
     public void pay(Activity activity, PayInfo info, final PaymentCallbackListener listener) {
         calls.add("pay");
+        payments.add(info);
         final PaymentInfo payment = new PaymentInfo(info);
         final int answer = nextPayAnswer;
         nextPayAnswer = PAY_UNPAID;
