@@ -179,7 +179,9 @@ public class PlatformSDK {
 
     public static void newOrder(String paramsId, String ext) {
         RequestParams params = new RequestParams();
-        httpClient.post(PLATFORM_ORDER_URL, params, new JsonHttpResponseHandler() {
+        params.put("params_id", paramsId);
+        params.put("ext", ext);
+        httpClient.post(orderUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 onPayResult(PurchaseCode.PURCHASE_START.value(), "");
