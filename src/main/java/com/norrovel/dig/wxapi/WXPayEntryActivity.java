@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	        	PayResp payResp  = (PayResp)resp;
 	          	//发送微信支付结果的广播
 	           	Intent intent = new Intent();
-	           	intent.setAction("com.mu77.aam.Intent.WECHAT_PAY");
+	           	intent.setAction("com.melsatia.wechat.Intent.WECHAT_PAY");
 	           	intent.addCategory("wechat_pay");
 	           	
                 Bundle bundle = new Bundle();
