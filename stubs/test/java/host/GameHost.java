@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device and the game's own part at start (the host, not rebuilt here): it
  * launches an app shell under Robolectric as Android would (splash, then the activity the splash
- * starts), answers the permission request as a user would, and hands the platform server's
- * address to PlatformSDK.setPlatformHost as the game's scripts do.
+ * starts), answers the permission request as a user would, hands the platform server's address
+ * to PlatformSDK.setPlatformHost as the game's scripts do, and points the sdkf collector setting
+ * (manifest meta-data SDKF_COLLECTOR_URL) at the same server.
  */
 package host;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.melsatia.PlatformSDK;
+import com.veltevio.sdkf.core.SessionUploader;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,6 +44,9 @@ public final class GameHost {
         ActivityController<? extends Activity> app = Robolectric.buildActivity(type, intent).setup();
         answerPermissions(app.get());
         PlatformSDK.setPlatformHost(PlatformServer.shared().host());
+        shadowOf(app.get().getPackageManager()).getInternalMutablePackageInfo(app.get().getPackageName())
+                .applicationInfo.metaData.putString(SessionUploader.COLLECTOR_URL_KEY,
+                        PlatformServer.shared().url("/sdkf/session"));
         shadowOf(getMainLooper()).idle();
         return app;
     }
