@@ -33,7 +33,7 @@ public class Sdk {
     }
 
     public void init(Activity activity, String productCode, String productKey) {
-        AppConfig.getInstance().setProduct(productCode, productKey);
+        AppConfig.getInstance().setProductCode(productCode);
         SdkAdapter.getInstance().init(activity);
     }
 

@@ -13,7 +13,6 @@ public class AppConfig {
 
     private Bundle metaData = new Bundle();
     private String productCode;
-    private String productKey;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -29,9 +28,8 @@ public class AppConfig {
         }
     }
 
-    public void setProduct(String productCode, String productKey) {
+    public void setProductCode(String productCode) {
         this.productCode = productCode;
-        this.productKey = productKey;
     }
 
     public String getConfigValue(String key) {

@@ -4,13 +4,4 @@
 package cn.ewan.supersdk.open;
 
 public class PaymentInfo {
-    private final PayInfo payInfo;
-
-    PaymentInfo(PayInfo payInfo) {
-        this.payInfo = payInfo;
-    }
-
-    public PayInfo getPayInfo() {
-        return payInfo;
-    }
 }

@@ -159,7 +159,7 @@ public class SuperPlatform {
     public void pay(Activity activity, PayInfo info, final PaymentCallbackListener listener) {
         calls.add("pay");
         payments.add(info);
-        final PaymentInfo payment = new PaymentInfo(info);
+        final PaymentInfo payment = new PaymentInfo();
         final int answer = nextPayAnswer;
         nextPayAnswer = PAY_UNPAID;
         mainHandler.post(new Runnable() {
