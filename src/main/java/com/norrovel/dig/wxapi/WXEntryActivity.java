@@ -1,40 +1,15 @@
 package com.norrovel.dig.wxapi;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
-	
-    private IWXAPI api;
-	
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
-    	// The WeChat API calls onReq or onResp on this activity for the launch intent.
-    	api = WXAPIFactory.createWXAPI(this, WXPayEntryActivity.APP_ID);
-        api.handleIntent(getIntent(), this);
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		
-		setIntent(intent);
-        api.handleIntent(intent, this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		req.getType();
-	}
+/**
+ * Takes WeChat's answers the way WXPayEntryActivity does, and passes sign-in answers on.
+ */
+public class WXEntryActivity extends WXPayEntryActivity {
 
 	@Override
 	public void onResp(BaseResp resp) {
