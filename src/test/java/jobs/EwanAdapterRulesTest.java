@@ -31,14 +31,15 @@ public class EwanAdapterRulesTest {
     }
 
     @Test
-    public void ageCountsFromOneAndAddsAYearOnTheBirthday() {
+    public void ageIsWholeYearsAndAddsOneOnTheBirthday() {
         Calendar birth = Calendar.getInstance();
+        assertEquals(0, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
         birth.add(Calendar.YEAR, -18);
-        assertEquals(19, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
-        assertEquals(19, AgeUtils.getAgeFromBirthTime(birth.getTimeInMillis() / 1000));
+        assertEquals(18, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
+        assertEquals(18, AgeUtils.getAgeFromBirthTime(birth.getTimeInMillis() / 1000));
 
         birth.add(Calendar.DATE, 1);
-        assertEquals(18, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
+        assertEquals(17, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));
 
         birth.add(Calendar.YEAR, 19);
         assertEquals(0, AgeUtils.getAgeFromBirthTime(yyyyMMdd(birth)));

@@ -40,8 +40,8 @@ public class AgeUtils {
 		int dalt_year = current_year - birth_year;
 		int dalt_month = current_month - birth_month;
 		int dalt_day = current_day - birth_day;
-		// A birth date after today returns 0. If this year's birth month is still ahead, the plain
-		// year difference is returned, e.g. 18 years apart gives 18.
+		// A birth date after today returns 0. If this year's birthday is still ahead, one year less
+		// than the year difference is returned, e.g. 18 years apart gives 17.
 		if(dalt_year<0){
 			return 0;
 		}else if(dalt_year==0){
@@ -51,19 +51,19 @@ public class AgeUtils {
 				if(dalt_day<0)
 					return 0;
 				else if(dalt_day>=0)
-					return 1;
+					return 0;
 			}else if(dalt_month>0)
-				return 1;
+				return 0;
 		}else if(dalt_year>0){
 			if(dalt_month<0)
-				return dalt_year;
+				return dalt_year-1;
 			else if(dalt_month==0){
 				if(dalt_day<0)
-					return dalt_year;
+					return dalt_year-1;
 				else if(dalt_day>=0&&dalt_day>=0)
-					return dalt_year+1;
+					return dalt_year;
 			}else if(dalt_month>0)
-				return dalt_year+1;
+				return dalt_year;
 		}
 		return dalt_year;
 	}
