@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.melsatia.PlatformSDK;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -27,20 +26,20 @@ public final class Await {
         return ShadowPlatformSDK.callbacks();
     }
 
-    /** The last callback after count callbacks arrived. */
+    /** The last callback once count callbacks arrived, or "none" when fewer came. */
     public static String last(int count) throws InterruptedException {
         List<ShadowPlatformSDK.Callback> list = callbacks(count);
-        return list.isEmpty() ? "none" : list.get(list.size() - 1).toString();
+        return list.size() < count ? "none" : list.get(list.size() - 1).toString();
     }
 
-    /** Points PlatformSDK at a server that answers every request with this JSON. */
-    public static HttpServer fixedReply(String json) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Points PlatformSDK at a server that answers every request with this status and body. */
+    public static HttpServer fixedReply(int status, String body) throws Exception {
+        HttpServer server = PlatformServer.open();
         server.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });

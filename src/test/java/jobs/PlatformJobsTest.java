@@ -68,15 +68,12 @@ public class PlatformJobsTest {
         assertEquals("guest", post.fields.get("platform"));
         assertEquals("ewan", post.fields.get("channel"));
 
-        HttpServer server = Await.fixedReply("{\"errcode\":7}");
-        try {
+        String[][] replies = {{"200", "{\"errcode\":7}", "7"}, {"200", "{\"errcode\":\"none\"}", ""},
+                {"502", "Bad Gateway", ""}, {"500", "{}", ""}};
+        for (int i = 0; i < replies.length; i++) {
+            HttpServer server = Await.fixedReply(Integer.parseInt(replies[i][0]), replies[i][1]);
             PlatformSDK.signIn("guest", "");
-            assertEquals("onSignInResult(1, 7)", Await.last(2));
-            server.stop(0);
-            server = Await.fixedReply("{\"errcode\":\"none\"}");
-            PlatformSDK.signIn("guest", "");
-            assertEquals("onSignInResult(1, )", Await.last(3));
-        } finally {
+            assertEquals("onSignInResult(1, " + replies[i][2] + ")", Await.last(i + 2));
             server.stop(0);
         }
     }
@@ -92,6 +89,11 @@ public class PlatformJobsTest {
 
         PlatformSDK.newOrder("", "");
         assertEquals("onPayResult(3, )", Await.last(4));
+
+        HttpServer server = Await.fixedReply(502, "Bad Gateway");
+        PlatformSDK.newOrder("gem3", "");
+        server.stop(0);
+        assertEquals("onPayResult(3, )", Await.last(6));
     }
 
     @Test
@@ -119,7 +121,7 @@ public class PlatformJobsTest {
         assertEquals("local-xxtea-sign", PlatformSDK.getEncryptedSign());
         assertEquals("", PlatformSDK.getUriParams());
         PlatformSDK.setPlatformHost("example.test:81");
-        assertEquals("http://example.test:81/game/login", PlatformSDK.getLoginUrl());
+        assertEquals("https://example.test:81/game/login", PlatformSDK.getLoginUrl());
 
         GameHost.startApp(new Intent(app, com.norrovel.dig.AppActivity.class).putExtra("launchParams", "room=9"));
         assertEquals("room=9", PlatformSDK.getUriParams());
@@ -173,8 +175,12 @@ public class PlatformJobsTest {
         assertEquals(2, mobileLevel(phone, "46000", edge, signal(5, -80, -100)));
         assertEquals(1, mobileLevel(phone, "46000", edge, signal(1, -80, -100)));
         assertEquals(0, mobileLevel(phone, "46000", edge, signal(0, -80, -100)));
-        assertEquals(4, mobileLevel(phone, "46001", TelephonyManager.NETWORK_TYPE_UMTS, signal(1, -80, -100)));
+        assertEquals(4, mobileLevel(phone, "46000", TelephonyManager.NETWORK_TYPE_UMTS, signal(12, -80, -100)));
+        assertEquals(1, mobileLevel(phone, "46001", TelephonyManager.NETWORK_TYPE_UMTS, signal(1, -80, -100)));
         assertEquals(2, mobileLevel(phone, "46003", TelephonyManager.NETWORK_TYPE_HSPA, signal(12, -80, -100)));
-        assertEquals(0, mobileLevel(phone, "46001", TelephonyManager.NETWORK_TYPE_LTE, signal(12, -80, -100)));
+        assertEquals(2, mobileLevel(phone, "46001", TelephonyManager.NETWORK_TYPE_LTE, new SignalStrength(
+                new CellSignalStrengthCdma(), new CellSignalStrengthGsm(), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(-60, -100, -10, 100, 15, 1),
+                new CellSignalStrengthNr())));
     }
 }

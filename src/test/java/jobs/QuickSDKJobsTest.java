@@ -102,9 +102,12 @@ public class QuickSDKJobsTest {
 
         assertEquals("onSignInResult(1, )", signIn("", ""));
 
-        HttpServer server = Await.fixedReply("{\"errcode\":3}");
+        HttpServer server = Await.fixedReply(200, "{\"errcode\":3}");
         try {
             assertEquals("onSignInResult(1, 3)", signIn("ann", ""));
+            server.stop(0);
+            server = Await.fixedReply(502, "Bad Gateway");
+            assertEquals("onSignInResult(1, )", signIn("ann", ""));
         } finally {
             server.stop(0);
         }

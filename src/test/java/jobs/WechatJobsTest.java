@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.melsatia.PlatformSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -118,6 +119,14 @@ public class WechatJobsTest {
             PlatformSDK.signIn("wechat", "");
             WechatApp.answer(awaitRequest());
             assertEquals(0, Await.callbacks(before + 1).get(before).code);
+        }
+
+        for (String reply : new String[] {"{}", "Bad Gateway"}) {
+            HttpServer server = Await.fixedReply(502, reply);
+            int before = ShadowPlatformSDK.callbacks().size();
+            PlatformSDK.signIn("wechat", "");
+            assertEquals("onSignInResult(1, )", Await.last(before + 1));
+            server.stop(0);
         }
     }
 

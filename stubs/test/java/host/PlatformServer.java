@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game's platform server (a game server, not rebuilt here): a JDK HttpServer on
- * 127.0.0.1 at a free port. /game/login takes the guest form and the JSON logins and answers JSON
+ * Stand-in for the game's platform server (a game server, not rebuilt here): a JDK HttpsServer on
+ * 127.0.0.1 at a free port, with the key pair that the build makes for it (the test JVM trusts it
+ * as javax.net.ssl.trustStore). /game/login takes the guest form and the JSON logins and answers JSON
  * with errcode 0 and a user for a complete login, 1 when a required field is missing, 10003 for a
  * WeChat token it did not issue; /pay/order answers an order for a params_id and refuses an empty
  * one; /sdkf/session is the session collector. It keeps every request it received.
@@ -9,18 +10,27 @@ package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,9 +64,27 @@ public class PlatformServer {
     }
 
     private PlatformServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = open();
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** An HTTPS server on 127.0.0.1 at a free port, not started yet. */
+    static HttpsServer open() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            return server;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The server of this run, started on first use. */
@@ -72,7 +100,7 @@ public class PlatformServer {
     }
 
     public String url(String path) {
-        return "http://" + host() + path;
+        return "https://" + host() + path;
     }
 
     /** The requests received on path, in order. */

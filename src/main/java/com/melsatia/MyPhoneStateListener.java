@@ -2,6 +2,7 @@ package com.melsatia;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -50,18 +51,18 @@ public class MyPhoneStateListener extends PhoneStateListener {
         level = 0;
         /* Update the signal strength */
         if (tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
+            // SignalStrength.getLevel exists from API 23; older devices keep level 0 on LTE.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                level = signalStrength.getLevel();
+            }
             return;
         }
         // asu强度到dbm的转换：
-        if (tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA
+        if ((tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA
                 || tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA
                 || tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA
-                || tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
-            if (sMark == 1) {
-                signal = signalStrength.getCdmaDbm();
-            } else if (sMark == 2) {
-                signal = signalStrength.getEvdoDbm();
-            }
+                || tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) && sMark == 2) {
+            signal = signalStrength.getEvdoDbm();
         } else {
             int asu = signalStrength.getGsmSignalStrength();
             if (asu == 0 || asu == 99) {      // 0 未知或者未检测到(99表示未知);
@@ -86,6 +87,10 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
     public int getLevel() {
         return level;
+    }
+
+    public void close() {
+        tel.listen(this, PhoneStateListener.LISTEN_NONE);
     }
 
 }

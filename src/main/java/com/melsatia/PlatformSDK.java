@@ -68,8 +68,8 @@ public class PlatformSDK {
     }
 
     public static void setPlatformHost(String host) {
-        orderUrl = "http://" + host + "/pay/order";
-        loginUrl = "http://" + host + "/game/login";
+        orderUrl = "https://" + host + "/pay/order";
+        loginUrl = "https://" + host + "/game/login";
     }
 
     public static void registerGetChannelImpl(Callable<String> c) {
@@ -126,6 +126,7 @@ public class PlatformSDK {
             PlatformDelegate delegate = platformDelegates.get(code);
             delegate.onDestroy();
         }
+        phoneStateListener.close();
     }
 
     public static void onStart() {
@@ -194,6 +195,11 @@ public class PlatformSDK {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onPayResult(PurchaseCode.PURCHASE_ERROR.value(), "");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onPayResult(PurchaseCode.PURCHASE_ERROR.value(), "");
             }
         });

@@ -94,6 +94,18 @@ public class GuestDelegate implements PlatformDelegate {
                         PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                     }
                 }
+
+                // A network error, an HTTP error or a reply that is not JSON reports FAILURE with
+                // empty data.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+                }
             });
         } catch (Exception e) {
             // Errors while building the request are only logged, and no sign-in result is reported

@@ -279,7 +279,7 @@ public class QuickSDKDelegate implements PlatformDelegate {
 
             User.getInstance().setGameRoleInfo(activity, roleInfo, isCreated);
         } catch (Exception e) {
-            Log.d(TAG, e.getLocalizedMessage());
+            Log.d(TAG, (e.getLocalizedMessage() == null) ? e.getClass().getName() : e.getLocalizedMessage());
         }
     }
 
@@ -342,6 +342,12 @@ public class QuickSDKDelegate implements PlatformDelegate {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.d(TAG, "登录 failure" + statusCode);
                     // HTTP errors report FAILURE with empty data. The status code is only logged.
+                    PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    Log.d(TAG, "登录 failure" + statusCode);
                     PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                 }
             });

@@ -99,7 +99,9 @@ public class WechatDelegate extends BroadcastReceiver implements
 
   public void onRestart() {}
 
-  public void onDestroy() {}
+  public void onDestroy() {
+    activity.unregisterReceiver(this);
+  }
 
   public void onNewIntent(Intent intent) {};
 
@@ -166,10 +168,13 @@ public class WechatDelegate extends BroadcastReceiver implements
       InputStream inputStream = activity.openFileInput("wechat.json");
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       StringBuilder stringBuilder = new StringBuilder();
-      for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-        stringBuilder.append(line);
+      try {
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+          stringBuilder.append(line);
+        }
+      } finally {
+        inputStream.close();
       }
-      inputStream.close();
       JSONObject json = new JSONObject(stringBuilder.toString());
       // A cache that has third_openid must also hold third_access_token. Otherwise getString
       // throws and the catch starts a new auth request.
@@ -224,12 +229,15 @@ public class WechatDelegate extends BroadcastReceiver implements
               String authResult = response.toString();
               FileOutputStream outputStream;
               outputStream = activity.openFileOutput("wechat.json", Context.MODE_PRIVATE);
-              outputStream.write(authResult.getBytes());
-              outputStream.close();
+              try {
+                outputStream.write(authResult.getBytes());
+              } finally {
+                outputStream.close();
+              }
               PlatformSDK.onSignInResult(SignInCode.SUCCESS.value(), authResult);
             } else if (errCode == 10003 || errCode == 10004 || errCode == 10002) {
               SendAuth.Req req = new SendAuth.Req();
-              req.state = "ddz";
+              req.state = GAME;
               req.scope = "snsapi_base,snsapi_userinfo";
               wxApi.sendReq(req);
             } else {
@@ -244,6 +252,12 @@ public class WechatDelegate extends BroadcastReceiver implements
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
           Log.d(TAG, "auth failure" + statusCode);
+          PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+        }
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+          Log.d(TAG, "auth failure" + statusCode);
+          PlatformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
         }
       });
     } catch (Exception e) {}
@@ -309,7 +323,7 @@ public class WechatDelegate extends BroadcastReceiver implements
       request.message = message;
       wxApi.sendReq(request);
     } catch(Exception e) {
-      Log.d("error", e.getLocalizedMessage());
+      Log.d("error", e.getLocalizedMessage() == null ? e.getClass().getName() : e.getLocalizedMessage());
     };
   };
 
