@@ -53,8 +53,8 @@ class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks
         sessionManager.resumeTimeMillis = System.currentTimeMillis();
         long diffMs = sessionManager.resumeTimeMillis - sessionManager.pauseTimeMillis;
         // A resume after more than 30 seconds in the background counts as a new launch
-        if (sessionManager.pauseTimeMillis > 0 && diffMs > 30000L) {
-            Logger.info("[Session] launch app once, activity resume from background " + (diffMs / 1000) + "s" +  ", " + " over threshold " + (30000L / 1000) + "s");
+        if (sessionManager.pauseTimeMillis > 0 && diffMs > SessionManager.BACKGROUND_THRESHOLD_MS) {
+            Logger.info("[Session] launch app once, activity resume from background " + (diffMs / 1000) + "s" +  ", " + " over threshold " + (SessionManager.BACKGROUND_THRESHOLD_MS / 1000) + "s");
             sessionManager.recordSession(activity, SessionManager.TRIGGER_RESUME);
         }
 

@@ -21,7 +21,7 @@ public class SessionManager
     public static final int     TRIGGER_RESUME = 1;
     public static final int     TRIGGER_LAUNCH = 2;
 
-    private static final long    BACKGROUND_THRESHOLD_MS       = 1000 * 30;
+    static final long    BACKGROUND_THRESHOLD_MS       = 1000 * 30;
 
     private static volatile SessionManager instance = null;
 
@@ -112,7 +112,7 @@ public class SessionManager
 
     private void registerLifecycleCallbacks(Application app)
     {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 if (lifecycleCallbacks == null) {
                     lifecycleCallbacks = new ActivityLifecycleTracker(this);
@@ -162,8 +162,8 @@ public class SessionManager
         boolean ret = false;
         try {
             if (session != null) {
-                String response = session.toJson();
-                ParsedResponse parsedResponse = new ResponseParser().parse(null, response, false);
+                String json = session.toJson();
+                ParsedResponse parsedResponse = new ResponseParser().parse(null, json, false);
                 SessionUploader.upload(ctx, parsedResponse);
 
                 if (parsedResponse != null && parsedResponse.isSuccess()) {
