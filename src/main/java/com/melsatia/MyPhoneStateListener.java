@@ -24,14 +24,14 @@ public class MyPhoneStateListener extends PhoneStateListener {
 
     public MyPhoneStateListener(Activity act) {
         tel = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
-        level = 0;
+        level = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
         tel.listen(this, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     private void getMark() {
         String mark = tel.getNetworkOperator();
         if (mark != null) {
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < STRNetworkOperator.length; i++) {
                 if (mark.equals(STRNetworkOperator[i])) {
                     sMark = i;
                     return;
@@ -48,7 +48,7 @@ public class MyPhoneStateListener extends PhoneStateListener {
         if (sMark < 0) {
             getMark();
         }
-        level = 0;
+        level = SIGNAL_STRENGTH_NONE_OR_UNKNOWN;
         /* Update the signal strength */
         if (tel.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
             // SignalStrength.getLevel exists from API 23; older devices keep level 0 on LTE.

@@ -68,8 +68,8 @@ public class PlatformSDK {
     }
 
     public static void setPlatformHost(String host) {
-        orderUrl = "https://" + host + "/pay/order";
-        loginUrl = "https://" + host + "/game/login";
+        orderUrl = "https://" + host + PLATFORM_ORDER_URL;
+        loginUrl = "https://" + host + PLATFORM_LOGIN_URL;
     }
 
     public static void registerGetChannelImpl(Callable<String> c) {

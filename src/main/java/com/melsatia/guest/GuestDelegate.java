@@ -27,11 +27,6 @@ public class GuestDelegate implements PlatformDelegate {
 
     private Activity activity;
 
-    /**
-     * 平台类型
-     */
-    private static final String platformName = "guest";
-
     @Override
     public void init(Activity activity, String config) {
         this.activity = activity;

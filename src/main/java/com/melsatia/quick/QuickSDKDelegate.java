@@ -92,11 +92,11 @@ public class QuickSDKDelegate implements PlatformDelegate {
             // If the package lookup fails, neither init nor a permission request happens.
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // A manifest without meta-data leaves buddle null. The exception falls to the last
+            // A manifest without meta-data leaves bundle null. The exception falls to the last
             // catch, which asks for permissions and leaves both values null.
-            Bundle buddle = ai.metaData;
-            PRODUCT_CODE = buddle.getString("PRODUCT_CODE");
-            PRODUCT_KEY = buddle.getString("PRODUCT_KEY");
+            Bundle bundle = ai.metaData;
+            PRODUCT_CODE = bundle.getString("PRODUCT_CODE");
+            PRODUCT_KEY = bundle.getString("PRODUCT_KEY");
 
             // init runs at once only when both permissions are already held. Otherwise it waits
             // for onRequestPermissionsResult.

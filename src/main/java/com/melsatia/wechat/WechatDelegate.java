@@ -227,8 +227,7 @@ public class WechatDelegate extends BroadcastReceiver implements
               // The whole response becomes the new wechat.json cache before success is reported,
               // so the next signIn can reuse it.
               String authResult = response.toString();
-              FileOutputStream outputStream;
-              outputStream = activity.openFileOutput("wechat.json", Context.MODE_PRIVATE);
+              FileOutputStream outputStream = activity.openFileOutput("wechat.json", Context.MODE_PRIVATE);
               try {
                 outputStream.write(authResult.getBytes());
               } finally {
@@ -270,7 +269,7 @@ public class WechatDelegate extends BroadcastReceiver implements
   public void payOrder(String payload) {
     try {
       PayReq req = new PayReq();
-      JSONObject json = new JSONObject(payload.toString());
+      JSONObject json = new JSONObject(payload);
       req.appId = json.getString("appid");
       req.partnerId = json.getString("partnerid");
       req.packageValue = json.getString("package");

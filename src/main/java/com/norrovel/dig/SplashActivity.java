@@ -1,6 +1,7 @@
 package com.norrovel.dig;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
@@ -15,6 +16,6 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
 	@Override
 	public int getBackgroundColor() {
-		return 0xFFFFFFFF;//Background color
+		return Color.WHITE;//Background color
 	}
 }

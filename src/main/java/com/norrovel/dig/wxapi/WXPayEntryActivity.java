@@ -8,7 +8,6 @@ import com.norrovel.dig.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -47,7 +46,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 	        // Only payment responses are forwarded; other types leave the activity open.
 	        if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-	        	PayResp payResp  = (PayResp)resp;
 	          	//发送微信支付结果的广播
 	           	Intent intent = new Intent();
 	           	intent.setAction("com.melsatia.wechat.Intent.WECHAT_PAY");
@@ -56,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 Bundle bundle = new Bundle();
                 // Receivers filtering on this action and category read the payment result from the
                 // extras.
-                payResp.toBundle(bundle);
+                resp.toBundle(bundle);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
                 finish();
