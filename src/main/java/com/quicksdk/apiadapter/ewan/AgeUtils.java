@@ -11,10 +11,10 @@ import java.util.Date;
  */
 public class AgeUtils {
 	@SuppressLint("SimpleDateFormat")
-	public static int getAgeFromBirthTime(long birthTimeString) {
-		Date birthTimeN = new Date(birthTimeString * 1000);
+	public static int getAgeFromBirthTime(long birthTimeSeconds) {
+		Date birthDate = new Date(birthTimeSeconds * 1000);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String  birthTime = simpleDateFormat.format(birthTimeN);
+		String  birthTime = simpleDateFormat.format(birthDate);
         return getAgeFromBirthTimeWithSplit(birthTime);
     }
 
@@ -60,7 +60,7 @@ public class AgeUtils {
 			else if(dalt_month==0){
 				if(dalt_day<0)
 					return dalt_year-1;
-				else if(dalt_day>=0&&dalt_day>=0)
+				else if(dalt_day>=0)
 					return dalt_year;
 			}else if(dalt_month>0)
 				return dalt_year;

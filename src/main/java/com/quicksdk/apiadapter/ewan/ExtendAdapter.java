@@ -106,8 +106,7 @@ public class ExtendAdapter implements IExtendAdapter {
 			obj.put("other", "");
 		} catch (JSONException e) {}
 		
-		String info = obj.toString();
-		Log.d(logTag, info);
+		Log.d(logTag, obj.toString());
 		if (baseCallBack != null) {
 			baseCallBack.onSuccess(obj);	
 		}

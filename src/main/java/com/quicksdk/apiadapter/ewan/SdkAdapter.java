@@ -53,8 +53,7 @@ public class SdkAdapter implements ISdkAdapter {
 	// 第三方SDK版本号
 	@Override
 	public String getChannelSdkVersion() {
-		String channelSdkVersion = "4.2.9";
-		return channelSdkVersion;
+		return "4.2.9";
 	}
 
 	public int getResId(Context context, String resStr) {

@@ -138,32 +138,32 @@ public class UserAdapter implements IUserAdapter {
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 
 			@Override
-			public void onSuccess(UserInfo arg0) {
+			public void onSuccess(UserInfo verifiedInfo) {
 
-				Log.d(logTag, "arg0.getUID()=======" + arg0.getUID());
+				Log.d(logTag, "verifiedInfo.getUID()=======" + verifiedInfo.getUID());
 				Log.d(logTag,
-						"arg0.getUserName()=======" + arg0.getUserName());
-				Log.d(logTag, "arg0.getToken()======="
-						+ (arg0.getToken() == null ? "null" : "***"));
-				Log.d(logTag, "arg0.getChannelToken()======="
-						+ (arg0.getChannelToken() == null ? "null" : "***"));
-				Log.d(logTag, "arg0.getRealName()======="
-						+ arg0.getRealName());
-				Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
-				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
+						"verifiedInfo.getUserName()=======" + verifiedInfo.getUserName());
+				Log.d(logTag, "verifiedInfo.getToken()======="
+						+ (verifiedInfo.getToken() == null ? "null" : "***"));
+				Log.d(logTag, "verifiedInfo.getChannelToken()======="
+						+ (verifiedInfo.getChannelToken() == null ? "null" : "***"));
+				Log.d(logTag, "verifiedInfo.getRealName()======="
+						+ verifiedInfo.getRealName());
+				Log.d(logTag, "verifiedInfo.getAge()=======" + verifiedInfo.getAge());
+				Log.d(logTag, "verifiedInfo.getExtra()=======" + verifiedInfo.getExtra());
 				boolean isAdult = false;
 				// A real-name value of exactly "1" marks an adult. The age is only parsed from
 				// extra for adults, so everyone else keeps age 0.
-				if (!TextUtils.isEmpty(arg0.getRealName())
-						&& arg0.getRealName().equals(
+				if (!TextUtils.isEmpty(verifiedInfo.getRealName())
+						&& verifiedInfo.getRealName().equals(
 								String.valueOf(1))) {
 					isAdult = true;
 				}
 				int age = 0;
 				if (isAdult) {
-					if (!TextUtils.isEmpty(arg0
+					if (!TextUtils.isEmpty(verifiedInfo
 							.getExtra())) {
-						age = AgeUtils.getAgeFromBirthTime(arg0
+						age = AgeUtils.getAgeFromBirthTime(verifiedInfo
 								.getExtra());
 					}
 				}
@@ -171,24 +171,24 @@ public class UserAdapter implements IUserAdapter {
 				// "18". ExtendAdapter gets the exact number.
 				userInfo.setAge(age < 18 ? String.valueOf(0)
 						: String.valueOf(18));
-				userInfo.setRealName(arg0.getRealName());
+				userInfo.setRealName(verifiedInfo.getRealName());
 				ExtendAdapter.getInstance().setAdultChannel(isAdult);
 				ExtendAdapter.getInstance().setAgeChannel(age);
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 
-					// The game receives the server's UserInfo (arg0), not the local userInfo that
-					// was just updated.
-					QuickSDK.getInstance().getLoginNotifier().onSuccess(arg0);
+					// The game receives the server's UserInfo (verifiedInfo), not the local
+					// userInfo that was just updated.
+					QuickSDK.getInstance().getLoginNotifier().onSuccess(verifiedInfo);
 				}
 
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 
 				if (QuickSDK.getInstance().getLoginNotifier() != null) {
 
-					// The server's reason in arg0 and arg1 is dropped, and the game always gets
+					// The server's message and trace are dropped, and the game always gets
 					// the same fixed message.
 					QuickSDK.getInstance().getLoginNotifier()
 							.onFailed("登录失败:", "");
@@ -218,15 +218,15 @@ public class UserAdapter implements IUserAdapter {
 		}
 	}
 
-	public void switchAccountFailed(String arg0) {
+	public void switchAccountFailed(String error) {
 		Log.e(logTag, "login failed content："
-				+ arg0);
+				+ error);
 		if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 
 			QuickSDK.getInstance()
 					.getSwitchAccountNotifier()
-					.onFailed(arg0 == null ? ""
-							: arg0, "");
+					.onFailed(error == null ? ""
+							: error, "");
 
 		}
 	}
@@ -242,48 +242,48 @@ public class UserAdapter implements IUserAdapter {
 		Connect.getInstance().login(activity, userInfo, new LoginNotifier() {
 
 			@Override
-			public void onSuccess(UserInfo arg0) {
+			public void onSuccess(UserInfo verifiedInfo) {
 
-				Log.d(logTag, "arg0.getUID()=======" + arg0.getUID());
+				Log.d(logTag, "verifiedInfo.getUID()=======" + verifiedInfo.getUID());
 				Log.d(logTag,
-						"arg0.getUserName()=======" + arg0.getUserName());
-				Log.d(logTag, "arg0.getToken()======="
-						+ (arg0.getToken() == null ? "null" : "***"));
-				Log.d(logTag, "arg0.getChannelToken()======="
-						+ (arg0.getChannelToken() == null ? "null" : "***"));
-				Log.d(logTag, "arg0.getRealName()======="
-						+ arg0.getRealName());
-				Log.d(logTag, "arg0.getAge()=======" + arg0.getAge());
-				Log.d(logTag, "arg0.getExtra()=======" + arg0.getExtra());
+						"verifiedInfo.getUserName()=======" + verifiedInfo.getUserName());
+				Log.d(logTag, "verifiedInfo.getToken()======="
+						+ (verifiedInfo.getToken() == null ? "null" : "***"));
+				Log.d(logTag, "verifiedInfo.getChannelToken()======="
+						+ (verifiedInfo.getChannelToken() == null ? "null" : "***"));
+				Log.d(logTag, "verifiedInfo.getRealName()======="
+						+ verifiedInfo.getRealName());
+				Log.d(logTag, "verifiedInfo.getAge()=======" + verifiedInfo.getAge());
+				Log.d(logTag, "verifiedInfo.getExtra()=======" + verifiedInfo.getExtra());
 				boolean isAdult = false;
-				if (!TextUtils.isEmpty(arg0.getRealName())
-						&& arg0.getRealName().equals(
+				if (!TextUtils.isEmpty(verifiedInfo.getRealName())
+						&& verifiedInfo.getRealName().equals(
 								String.valueOf(1))) {
 					isAdult = true;
 				}
 				int age = 0;
 				if (isAdult) {
-					if (!TextUtils.isEmpty(arg0
+					if (!TextUtils.isEmpty(verifiedInfo
 							.getExtra())) {
-						age = AgeUtils.getAgeFromBirthTime(arg0
+						age = AgeUtils.getAgeFromBirthTime(verifiedInfo
 								.getExtra());
 					}
 				}
 				userInfo.setAge(age < 18 ? String.valueOf(0)
 						: String.valueOf(18));
-				userInfo.setRealName(arg0.getRealName());
+				userInfo.setRealName(verifiedInfo.getRealName());
 				ExtendAdapter.getInstance().setAdultChannel(isAdult);
 				ExtendAdapter.getInstance().setAgeChannel(age);
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 
 					QuickSDK.getInstance().getSwitchAccountNotifier()
-							.onSuccess(arg0);
+							.onSuccess(verifiedInfo);
 				}
 
 			}
 
 			@Override
-			public void onFailed(String arg0, String arg1) {
+			public void onFailed(String message, String trace) {
 
 				if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
 
